@@ -1,0 +1,16 @@
+// Stand-in for Google's mobile ads AdSize, which is not here: banner sizes in dp.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    // The standard banner
+    public static final AdSize a = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
