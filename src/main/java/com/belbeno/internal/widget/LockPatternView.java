@@ -63,7 +63,7 @@ public class LockPatternView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                pattern.clear();
+                pattern.clear(); // a new pattern; its first cell is added as a move
             case MotionEvent.ACTION_MOVE:
                 int column = (int) (event.getX() * 3 / getWidth());
                 int row = (int) (event.getY() * 3 / getHeight());
