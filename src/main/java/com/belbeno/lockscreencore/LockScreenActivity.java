@@ -32,7 +32,7 @@ import com.startapp.android.publish.StartAppSDK;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Random;
@@ -47,8 +47,9 @@ public class LockScreenActivity extends android.app.Activity {
     AdView adView;
     AdRequest adRequest;
     boolean unlocked = false;
+    PhoneCallListener phoneListener;
 
-    // Unlocks as soon as a call goes off-hook
+    // A call going off-hook leaves the lock in place: the in-call screen shows over it
     class PhoneCallListener extends PhoneStateListener {
 
         @Override
@@ -56,9 +57,6 @@ public class LockScreenActivity extends android.app.Activity {
             super.onCallStateChanged(state, incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_OFFHOOK: {
-                    lockManager.unlock();
-                    unlocked = true;
-                    finish();
                     break;
                 }
             }
@@ -165,7 +163,7 @@ public class LockScreenActivity extends android.app.Activity {
                 .build();
 
         adView.loadAd(adRequest);
-        PhoneCallListener phoneListener = new PhoneCallListener();
+        phoneListener = new PhoneCallListener();
         patternView.setPracticeMode(true);
         TelephonyManager telephonyManager = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -262,13 +260,12 @@ public class LockScreenActivity extends android.app.Activity {
         if (!TextUtils.isEmpty(path)) {
             File f = new File(path);
             if (f.exists()) {
-                try {
-                    FileInputStream fis = new FileInputStream(f);
+                try (FileInputStream fis = new FileInputStream(f)) {
                     Bitmap b = decodeSampledBitmap(fis, p.x, p.y);
                     ImageView imageView = (ImageView) findViewById(R.id.layout_parent);
                     imageView.setImageBitmap(b);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 return;
@@ -297,6 +294,8 @@ public class LockScreenActivity extends android.app.Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override

@@ -75,6 +75,8 @@ public class LockScreenActivityTest {
 
     @Test
     public void pattern() {
+        var keyguard = shadowOf(app.getSystemService(KeyguardManager.class));
+        keyguard.setKeyguardLocked(true);
         LockScreenActivity activity = start("Pattern", "03678");
         LockPatternView view = activity.findViewById(R.id.pattern);
         draw(view, 0, 1, 2);
@@ -83,7 +85,8 @@ public class LockScreenActivityTest {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertFalse(view.hasPattern() || activity.isFinishing());
         draw(view, 0, 3, 6, 7, 8);
-        assertTrue(activity.isFinishing());
+        keyguard.setKeyguardLocked(false);
+        assertTrue(activity.isFinishing() && ShadowLog.getLogsForTag("LockScreen").toString().contains("keyguard dismissed"));
     }
 
     @Test
@@ -102,14 +105,13 @@ public class LockScreenActivityTest {
 
     @Test
     public void call() {
-        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
-        shadowOf(keyguard).setKeyguardLocked(true);
-        LockScreenActivity activity = start("", "");
-        assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        assertTrue(activity.isFinishing());
-        shadowOf(keyguard).setKeyguardLocked(false);
-        assertTrue(ShadowLog.getLogsForTag("LockScreen").stream().anyMatch(log -> log.msg.equals("keyguard dismissed")));
+        var controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        assertNotEquals(0, controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        var phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertFalse(controller.get().isFinishing());
+        controller.destroy();
+        assertEquals(0, phone.getEventFlags());
     }
 
     @Test

@@ -19,7 +19,6 @@ public class AdView extends TextView {
     }
 
     public void setAdUnitId(String adUnitId) {
-        Log.d("AdView", "ad unit " + adUnitId);
     }
 
     public void setAdSize(AdSize adSize) {

@@ -8,8 +8,6 @@ public class PatternUtils {
 
     // One character per cell in the order drawn: row * 3 + column
     public static String patternToString(List<Point> pattern) {
-        if (pattern == null)
-            return null;
         StringBuilder s = new StringBuilder();
         for (Point p : pattern)
             s.append(p.row * 3 + p.column);
