@@ -131,15 +131,15 @@ public class LockScreenActivity extends android.app.Activity {
         adParent = findViewById(R.id.adParent);
         adView = new AdView(this);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         RelativeLayout layout = (RelativeLayout) adParent;
         layout.addView(adView);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adParent.setVisibility(View.VISIBLE);
                 findViewById(R.id.startAppBanner).setVisibility(View.GONE);
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
@@ -153,13 +153,13 @@ public class LockScreenActivity extends android.app.Activity {
 
         });
         adRequest = new AdRequest.Builder()
-                .b(AdRequest.a)
-                .b("93CAFF238586BA95F2499BB2E8736885")
-                .b("763F6A467FAAED4607AFC8927ED163CB")
-                .b("B56451674EEA046AEB9DAA2BA4D030CA")
-                .b("C215B7B19CB6BCDDE14B66F9A14A53C3")
-                .b("7F10622A6A06FCA773613D2A2FA0F1A2")
-                .b("1570DC8831ADB8EB9BE240E007F496A0")
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("93CAFF238586BA95F2499BB2E8736885")
+                .addTestDevice("763F6A467FAAED4607AFC8927ED163CB")
+                .addTestDevice("B56451674EEA046AEB9DAA2BA4D030CA")
+                .addTestDevice("C215B7B19CB6BCDDE14B66F9A14A53C3")
+                .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1A2")
+                .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0")
                 .build();
 
         adView.loadAd(adRequest);

@@ -6,8 +6,7 @@ import java.util.List;
 
 public class AdRequest {
 
-    // Marks an emulator as a test device
-    public static final String a = "EMULATOR";
+    public static final String DEVICE_ID_EMULATOR = "EMULATOR";
 
     final List<String> testDevices = new ArrayList<>();
 
@@ -15,8 +14,7 @@ public class AdRequest {
 
         private final AdRequest request = new AdRequest();
 
-        // Adds a test device
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             request.testDevices.add(deviceId);
             return this;
         }

@@ -44,6 +44,6 @@ public class AdView extends TextView {
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
         setText("Ad");
-        listener.a();
+        listener.onAdLoaded();
     }
 }
