@@ -68,7 +68,7 @@ public class LockScreenActivity extends android.app.Activity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if ((event.getKeyCode() == KeyEvent.KEYCODE_POWER)
                 || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
-                || (event.getKeyCode() == KeyEvent.KEYCODE_POWER) || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE) || (event.getKeyCode() == KeyEvent.KEYCODE_HOME))
+                || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE) || (event.getKeyCode() == KeyEvent.KEYCODE_HOME))
             return true;
         return false;
     }
@@ -93,7 +93,7 @@ public class LockScreenActivity extends android.app.Activity {
         lockManager = new LockManager();
         lockManager.attach(this);
 
-        patternView = (LockPatternView) findViewById(R.id.pattern);
+        patternView = findViewById(R.id.pattern);
         patternView
                 .setOnPatternListener(new LockPatternView.OnPatternListener() {
 
@@ -222,8 +222,8 @@ public class LockScreenActivity extends android.app.Activity {
             bitmapFinal = BitmapFactory.decodeByteArray(inputStreamData, 0,
                     count, options);
 
-        } catch (Exception pEe) {
-            pEe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return bitmapFinal;
@@ -262,7 +262,7 @@ public class LockScreenActivity extends android.app.Activity {
             if (f.exists()) {
                 try (FileInputStream fis = new FileInputStream(f)) {
                     Bitmap b = decodeSampledBitmap(fis, p.x, p.y);
-                    ImageView imageView = (ImageView) findViewById(R.id.layout_parent);
+                    ImageView imageView = findViewById(R.id.layout_parent);
                     imageView.setImageBitmap(b);
 
                 } catch (IOException e) {
@@ -277,7 +277,7 @@ public class LockScreenActivity extends android.app.Activity {
         int resourceId = getResources().getIdentifier("a" + r, "drawable",
                 getPackageName());
         DebugLog.log("resourceId " + resourceId);
-        ImageView imageView = (ImageView) findViewById(R.id.layout_parent);
+        ImageView imageView = findViewById(R.id.layout_parent);
         imageView.setImageResource(resourceId);
     }
 
